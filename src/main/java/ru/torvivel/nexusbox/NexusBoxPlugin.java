@@ -269,7 +269,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
         switch (unitKey) {
             case "d":
                 // Examples: 1 → "день", 3 → "дня", 14 → "дней", 23 → "дня", 25 → "дней".
-                if (amount % 10 == 1)
+                if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "день";
                 else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
                     unit = "дня";
@@ -277,7 +277,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
                     unit = "дней";
                 break;
             case "h":
-                if (amount % 10 == 1)
+                if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "час";
                 else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
                     unit = "часа";
@@ -285,7 +285,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
                     unit = "часов";
                 break;
             case "m":
-                if (amount % 10 == 1)
+                if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "минута";
                 else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
                     unit = "минуты";
@@ -293,7 +293,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
                     unit = "минут";
                 break;
             case "s":
-                if (amount % 10 == 1)
+                if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "секунда";
                 else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
                     unit = "секунды";
