@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, CHEST, STONE, DIAMOND, BREAD, IRON_INGOT
+    AIR, CHEST, STONE, DIAMOND, BREAD
 }

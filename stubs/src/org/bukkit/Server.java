@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit server (no registry serves it), and the start: it loads each jar in
-// plugins/, enables it, then reads one action of the op player Steve a line from standard input.
+// plugins/, enables it, then reads one action of the op player Steve
+// (of the console for a command without /) a line from standard input.
 package org.bukkit;
 
 import com.gmail.filoghost.holographicdisplays.api.Hologram;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -37,10 +39,12 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Player player;
+    private final CommandSender console;
 
     public Server(File folder, PrintStream out) {
         this.folder = folder;
         this.out = out;
+        console = out::println;
         player = new Player(out, world.getBlockAt(0, 0, 0));
         Bukkit.setServer(this);
     }
@@ -101,10 +105,10 @@ public class Server {
                 player.setOp(a[0].equals("op"));
                 break;
             default:
-                String name = a[0].substring(1);
+                String name = a[0].replace("/", "");
                 for (JavaPlugin plugin: plugins)
-                    if (a[0].startsWith("/") && plugin.getDescription().getCommands().containsKey(name)) {
-                        plugin.onCommand(player, new Command(), name, Arrays.copyOfRange(a, 1, a.length));
+                    if (plugin.getDescription().getCommands().containsKey(name)) {
+                        plugin.onCommand(a[0].startsWith("/") ? player : console, new Command(), name, Arrays.copyOfRange(a, 1, a.length));
                         return;
                     }
                 out.println("Unknown command: " + line);

@@ -4,5 +4,8 @@ package org.bukkit.command;
 public interface CommandSender {
     void sendMessage(String message);
 
-    boolean hasPermission(String permission);
+    /** The console holds every permission. */
+    default boolean hasPermission(String permission) {
+        return true;
+    }
 }

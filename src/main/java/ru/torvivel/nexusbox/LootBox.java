@@ -97,7 +97,7 @@ public class LootBox {
             public String update() {
                 // Seconds become milliseconds for getTimeInMaxUnit: 90 gives 90000, shown as "1
                 // минута 30 секунд". A value of 0 shows an empty string.
-                return NexusBoxPlugin.getTimeInMaxUnit(secondsToRefill * 1000);
+                return NexusBoxPlugin.getTimeInMaxUnit(secondsToRefill * 1000L);
             }
         });
         // Centres the hologram on the block, two blocks above it.

@@ -119,14 +119,14 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
         File folder = new File(getDataFolder(), "boxes");
         if (!folder.isDirectory())
             folder.mkdirs();
-        try {
-            // The list is replaced before reading. If a file fails to parse, boxes read before it
-            // stay loaded and the remaining files are skipped.
-            boxes = new ArrayList<>();
-            for (File boxFile: folder.listFiles(jsonFilter))
+        // The list is replaced before reading. A file that fails to parse is reported and skipped.
+        boxes = new ArrayList<>();
+        for (File boxFile: folder.listFiles(jsonFilter)) {
+            try {
                 boxes.add(GSON.fromJson(new String(Files.readAllBytes(boxFile.toPath()), StandardCharsets.UTF_8), LootBox.class));
-        } catch (JsonSyntaxException | JsonIOException | IOException e) {
-            e.printStackTrace();
+            } catch (JsonSyntaxException | JsonIOException | IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -137,9 +137,13 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
             // file whose id is no longer loaded is deleted.
             List<File> existingBoxes = Arrays.asList(folder.listFiles(jsonFilter));
             for (File f: existingBoxes) {
-                LootBox lb = GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), LootBox.class);
-                if (getById(lb.getId()) == null) {
-                    f.delete();
+                try {
+                    LootBox lb = GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), LootBox.class);
+                    if (getById(lb.getId()) == null) {
+                        f.delete();
+                    }
+                } catch (JsonSyntaxException | JsonIOException | IOException e) {
+                    e.printStackTrace();
                 }
             }
             // Each current box is written to "<id>.json", overwriting any earlier file for that
@@ -174,6 +178,10 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
             // The "-w" fourth argument creates a box with no loot. Any block that is not a chest
             // forces this as well.
             boolean wl = args.length > 3 && args[3].equals("-w");
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "Только игрок может создать лутбокс.");
+                return true;
+            }
             Player p = (Player)sender;
             Block b = p.getTargetBlock(null, 6);
             BlockPosition bp = new BlockPosition(b.getLocation());
@@ -271,7 +279,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
                 // Examples: 1 → "день", 3 → "дня", 14 → "дней", 23 → "дня", 25 → "дней".
                 if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "день";
-                else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
+                else if (amount % 10 > 1 && amount % 10 < 5 && (amount % 100 < 10 || amount % 100 > 20))
                     unit = "дня";
                 else
                     unit = "дней";
@@ -279,7 +287,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
             case "h":
                 if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "час";
-                else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
+                else if (amount % 10 > 1 && amount % 10 < 5 && (amount % 100 < 10 || amount % 100 > 20))
                     unit = "часа";
                 else
                     unit = "часов";
@@ -287,7 +295,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
             case "m":
                 if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "минута";
-                else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
+                else if (amount % 10 > 1 && amount % 10 < 5 && (amount % 100 < 10 || amount % 100 > 20))
                     unit = "минуты";
                 else
                     unit = "минут";
@@ -295,7 +303,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
             case "s":
                 if (amount % 10 == 1 && amount % 100 != 11)
                     unit = "секунда";
-                else if (amount % 10 > 1 && amount % 10 < 5 && (amount < 10 || amount > 20))
+                else if (amount % 10 > 1 && amount % 10 < 5 && (amount % 100 < 10 || amount % 100 > 20))
                     unit = "секунды";
                 else
                     unit = "секунд";

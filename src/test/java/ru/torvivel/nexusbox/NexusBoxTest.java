@@ -9,8 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
@@ -80,6 +78,7 @@ class NexusBoxTest {
     @Test
     void setRefusesBadInputAndCopiesOnlyChests() {
         run("block 0 64 0 CHEST DIAMOND:3", "block 1 64 0 CHEST DIAMOND:3", "look 0 64 0");
+        assertTrue(run("nexusbox set b 5").contains("Только игрок может создать лутбокс."));
         assertTrue(run("/nexusbox set b").contains("Укажи имя бокса и период"));
         assertTrue(run("/nexusbox set b x").contains("Период должен быть числом"));
         assertTrue(run("/nexusbox set b 0").contains("Период должен быть числом"));
@@ -135,9 +134,9 @@ class NexusBoxTest {
 
     @Test
     void hologramCountsDownInWords() {
-        setChestBox("b", 90);
-        assertTrue(run("tick 1", "holo").contains("[До пополнения:, 1 минута 30 секунд]"));
-        assertTrue(run("tick 20", "holo").contains("[До пополнения:, 1 минута 29 секунд]"));
+        setChestBox("b", 9676890);
+        assertTrue(run("tick 1", "holo").contains("[До пополнения:, 112 дней 1 минута 30 секунд]"));
+        assertTrue(run("tick 20", "holo").contains("[До пополнения:, 112 дней 1 минута 29 секунд]"));
     }
 
     @Test
@@ -159,7 +158,7 @@ class NexusBoxTest {
     }
 
     @Test
-    void loadKeepsBoxesBeforeABadFileAndSaveDeletesGoneIds() throws Exception {
+    void loadAndSaveSkipABadFileAndSaveDeletesGoneIds() throws Exception {
         run("block 0 64 0 STONE", "look 0 64 0", "/nexusbox set a 5", "block 1 64 0 STONE", "look 1 64 0", "/nexusbox set b 5");
         File folder = boxFile("a").getParentFile();
         Files.write(new File(folder, "old.json").toPath(), read(boxFile("b")).replace("\"b\"", "\"gone\"").getBytes(UTF_8));
@@ -167,19 +166,10 @@ class NexusBoxTest {
         assertFalse(new File(folder, "old.json").exists());
         assertTrue(boxFile("b").exists());
 
-        run("/nexusbox set a 5");
         Files.write(new File(folder, "bad.json").toPath(), "{".getBytes(UTF_8));
-        List<String> before = new ArrayList<>();
-        for (File f: folder.listFiles()) {
-            if (f.getName().equals("bad.json"))
-                break;
-            before.add(f.getName().replace(".json", ""));
-        }
-        run("/nexusbox reload");
-        List<String> loaded = new ArrayList<>();
-        for (LootBox lb: NexusBoxPlugin.getInstance().getBoxes())
-            loaded.add(lb.getId());
-        assertEquals(before, loaded);
+        run("look 0 64 0", "/nexusbox set a 5", "/nexusbox reload");
+        assertTrue(boxFile("a").exists());
+        assertEquals(2, NexusBoxPlugin.getInstance().getBoxes().size());
     }
 
     @Test
