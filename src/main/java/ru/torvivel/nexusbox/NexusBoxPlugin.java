@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -135,8 +134,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
         try {
             // Stale files are matched by the id stored inside each file, not by the file name. A
             // file whose id is no longer loaded is deleted.
-            List<File> existingBoxes = Arrays.asList(folder.listFiles(jsonFilter));
-            for (File f: existingBoxes) {
+            for (File f: folder.listFiles(jsonFilter)) {
                 try {
                     LootBox lb = GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), LootBox.class);
                     if (getById(lb.getId()) == null) {
