@@ -166,16 +166,16 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
                 return true;
             }
             String id = args[1];
-            // sint yields 0 for non-numeric text, so the check below rejects both bad input and
-            // non-positive periods.
-            int refillPeriod = sint(args[2]);
+            // parseIntOrZero yields 0 for non-numeric text, so the check below rejects both bad
+            // input and non-positive periods.
+            int refillPeriod = parseIntOrZero(args[2]);
             if (refillPeriod < 1) {
                 sender.sendMessage(ChatColor.RED + "Период должен быть числом");
                 return true;
             }
             // The "-w" fourth argument creates a box with no loot. Any block that is not a chest
             // forces this as well.
-            boolean wl = args.length > 3 && args[3].equals("-w");
+            boolean noLoot = args.length > 3 && args[3].equals("-w");
             if (!(sender instanceof Player)) {
                 sender.sendMessage(ChatColor.RED + "Только игрок может создать лутбокс.");
                 return true;
@@ -191,9 +191,9 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
                 p.sendMessage(ChatColor.RED + "Воздух не может быть лутбоксом.");
                 return true;
             }
-            if (b.getType() != Material.CHEST) wl = true;
+            if (b.getType() != Material.CHEST) noLoot = true;
             List<LootInfo> loot = new ArrayList<>();
-            if (!wl) {
+            if (!noLoot) {
                 Chest chest = (Chest)b.getState();
                 // Every non-empty slot of the targeted chest becomes one LootInfo entry.
                 for (ItemStack is: chest.getInventory().getContents())
@@ -238,7 +238,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
         return true;
     }
 
-    private int sint(String string) {
+    private int parseIntOrZero(String string) {
         try {
             return Integer.parseInt(string);
         } catch (Exception e) {
@@ -321,32 +321,32 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
     public static String getTimeInMaxUnit(long time) {
         TimeUnit unit;
         String result = "";
-        int ch = 0;
+        int amount = 0;
         while (time > 0) {
             if (TimeUnit.MILLISECONDS.toDays(time) > 0) {
-                ch = (int) TimeUnit.MILLISECONDS.toDays(time);
+                amount = (int) TimeUnit.MILLISECONDS.toDays(time);
                 unit = TimeUnit.DAYS;
-                result += translateByLastDigit(ch, "d");
+                result += translateByLastDigit(amount, "d");
             } else if (TimeUnit.MILLISECONDS.toHours(time) > 0) {
-                ch = (int) TimeUnit.MILLISECONDS.toHours(time);
+                amount = (int) TimeUnit.MILLISECONDS.toHours(time);
                 unit = TimeUnit.HOURS;
-                result += translateByLastDigit(ch, "h");
+                result += translateByLastDigit(amount, "h");
             } else if (TimeUnit.MILLISECONDS.toMinutes(time) > 0) {
-                ch = (int) TimeUnit.MILLISECONDS.toMinutes(time);
+                amount = (int) TimeUnit.MILLISECONDS.toMinutes(time);
                 unit = TimeUnit.MINUTES;
-                result += translateByLastDigit(ch, "m");
+                result += translateByLastDigit(amount, "m");
             } else if (TimeUnit.MILLISECONDS.toSeconds(time) > 0) {
-                ch = (int) TimeUnit.MILLISECONDS.toSeconds(time);
+                amount = (int) TimeUnit.MILLISECONDS.toSeconds(time);
                 unit = TimeUnit.SECONDS;
-                result += translateByLastDigit(ch, "s");
+                result += translateByLastDigit(amount, "s");
             } else {
                 // A remainder under one second is subtracted but never printed, which ends the
                 // loop.
                 unit = TimeUnit.MILLISECONDS;
-                ch = (int) time;
+                amount = (int) time;
             }
             result += " ";
-            time -= unit.toMillis(ch);
+            time -= unit.toMillis(amount);
         }
         return result.trim();
     }

@@ -11,11 +11,11 @@ public class Randomizator3000 {
      * Replacing a value's weight first removes the old weight, so distSum always equals the sum of
      * the current weights.
      */
-    public void addNumber(int value, double distribution) {
+    public void addNumber(int value, double weight) {
         if (this.distribution.get(value) != null)
             distSum -= this.distribution.get(value);
-        this.distribution.put(value, distribution);
-        distSum += distribution;
+        this.distribution.put(value, weight);
+        distSum += weight;
     }
 
     public int getRandomNumber() {
