@@ -102,7 +102,7 @@ public class LootBox {
         // Centres the hologram on the block, two blocks above it.
         Location loc = location.toLocation().add(0.5, 2, 0.5);
         hologram = HologramsAPI.createHologram(NexusBoxPlugin.getInstance(), loc);
-        for (int i = 0; i < holoLines.size(); i++ )
+        for (int i = 0; i < holoLines.size(); i++)
             hologram.insertTextLine(i, holoLines.get(i));
         // Without this the "{id-time}" line would show as literal text.
         hologram.setAllowPlaceholders(true);

@@ -155,7 +155,7 @@ public class NexusBoxPlugin extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (args.length == 0 ) {
+        if (args.length == 0) {
             sender.sendMessage(ChatColor.GOLD + getDescription().getFullName() + " by " + ChatColor.DARK_PURPLE + "ExampleAuthor");
             return true;
         }
